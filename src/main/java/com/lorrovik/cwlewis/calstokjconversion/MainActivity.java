@@ -290,7 +290,7 @@ public class MainActivity extends Activity {
     // not ≈9.8.
     mAccelCurrent = SensorManager.GRAVITY_EARTH;
     mAccelLast = SensorManager.GRAVITY_EARTH;
-	    if (mSensorManager!=null) {
+	    if (mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)!=null) {
 	    	resetBtn.setText("Press or shake to reset");
 	    } else {
 	    	resetBtn.setText("Press to reset");

@@ -1,7 +1,12 @@
 package com.lorrovik.cwlewis.calstokjconversion;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -26,7 +33,11 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().start().resume().visible().get();
+		// The phone that the app runs on has an accelerometer, so shaking it resets the fields.
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+		SensorManager sensorManager = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		MainActivity activity = controller.create().start().resume().visible().get();
 		EditText calories = activity.findViewById(R.id.caloriesTxt);
 		EditText kilojoules = activity.findViewById(R.id.kilojoulesTxt);
 		String value = System.getProperty("calories");

@@ -63,6 +63,9 @@ public class MainActivityTest {
 	@Test
 	public void startsWithResetLabelAndArrowsHidden() {
 		assertEquals("Press or shake to reset", ((Button) activity.findViewById(R.id.resetBtn)).getText().toString());
+		shadowOf(sensorManager).removeSensor(accelerometer);
+		MainActivity withoutAccelerometer = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("Press to reset", ((Button) withoutAccelerometer.findViewById(R.id.resetBtn)).getText().toString());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.calArrow).getVisibility());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.kjArrow).getVisibility());
 	}
