@@ -337,15 +337,15 @@ public class MainActivity extends Activity {
     // Move the top heading, depending whether the add is displayed or not
     public void MovetopHeading(boolean MoveUp) {
     	//Get our relative layout parameters:
-    	RelativeLayout.LayoutParams mLayoutParams2 = (RelativeLayout.LayoutParams) topHeading.getLayoutParams();
+    	RelativeLayout.LayoutParams headingLayoutParams = (RelativeLayout.LayoutParams) topHeading.getLayoutParams();
     	if (MoveUp) {
     		adView.setVisibility(View.INVISIBLE);	
         	// An anchor of 0 removes the BELOW rule, so the heading moves up into the space of the
         	// hidden ad.
-        	mLayoutParams2.addRule(RelativeLayout.BELOW, 0);
+        	headingLayoutParams.addRule(RelativeLayout.BELOW, 0);
     	} else {
     		adView.setVisibility(View.VISIBLE);
-        	mLayoutParams2.addRule(RelativeLayout.BELOW, adView.getId());
+        	headingLayoutParams.addRule(RelativeLayout.BELOW, adView.getId());
     	}	
 
     }
