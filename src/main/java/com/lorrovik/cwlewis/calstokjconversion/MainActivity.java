@@ -263,7 +263,7 @@ public class MainActivity extends Activity {
           float y = se.values[1];
           float z = se.values[2];
           mAccelLast = mAccelCurrent;
-          mAccelCurrent = (float) Math.sqrt((double) (x*x + y*y + z*z));
+          mAccelCurrent = (float) Math.sqrt(x*x + y*y + z*z);
           float delta = mAccelCurrent - mAccelLast;
           // The filter decays the previous value by 10% and adds the change in magnitude, so a
           // steady reading fades towards 0. A jump from resting gravity (≈9.8) to ≈20 gives delta
